@@ -1,0 +1,6 @@
+package io.smooth.iap
+
+/**
+ * Sealed, so code matching results from listen needs no else branch.
+ */
+sealed class IAPResult

@@ -1,0 +1,6 @@
+package io.smooth.way.iap.error.provider
+
+/**
+ * Plain Throwable, not IAPProviderError, so catch it by its own type.
+ */
+class FeatureNotSupportedError() : Throwable("Feature not supported")

@@ -1,0 +1,29 @@
+package io.smooth.session.constraint
+
+import io.smooth.common.ResolutionDetails
+import io.smooth.constraint.resolution.ConstraintResolution
+import io.smooth.session.SessionService
+
+/**
+ * A default session resolution implementation.
+ */
+class SessionResolution(private val details: ResolutionDetails) : ConstraintResolution<SessionRequiredConstraint, ResolutionDetails> {
+
+    override suspend fun resolve(constraint: SessionRequiredConstraint) {
+        // Only a specific constraint names its session, under the REQUIRED_SESSION key. Otherwise
+        // null is passed and no session is named.
+        if (constraint is SpecificSessionRequiredConstraint<*, *>) {
+            SessionService.instance.requiredSession(mapOf("REQUIRED_SESSION" to constraint.requiredSession))
+        } else {
+            SessionService.instance.requiredSession(null)
+        }
+    }
+
+    /**
+     * The same details are returned whatever the constraint.
+     */
+    override suspend fun getDetails(constraint: SessionRequiredConstraint): ResolutionDetails {
+        return details
+    }
+
+}

@@ -1,0 +1,6 @@
+package io.smooth.way.common
+
+/**
+ * Sealed, so a when over it can be exhaustive: Hint or Recoverable.
+ */
+sealed class FailureResolution

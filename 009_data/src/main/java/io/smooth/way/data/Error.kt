@@ -1,0 +1,6 @@
+package io.smooth.way.data
+
+/**
+ * Declares no members or constructor parameters.
+ */
+class Error

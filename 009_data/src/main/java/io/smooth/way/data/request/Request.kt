@@ -1,0 +1,10 @@
+package io.smooth.way.data.request
+
+import io.smooth.way.data.source_coordinator.SourceCoordinator
+
+/**
+ * Every request carries the coordinator that orders its sources.
+ */
+abstract class Request<Key, T>(
+    val coordinator: SourceCoordinator<Key, T>
+)

@@ -1,0 +1,13 @@
+package io.smooth.way.data.request
+
+import io.smooth.way.data.source_coordinator.HighToLowCoordinator
+import io.smooth.way.data.source_coordinator.SourceCoordinator
+
+/**
+ * Default matches GetRequest's saveCoordinator default, HighToLowCoordinator.
+ */
+class SaveRequest<Key, T>(
+    val key: Key,
+    val data: T,
+    saveCoordinator: SourceCoordinator<Key, T> = HighToLowCoordinator()
+) : Request<Key, T>(saveCoordinator)
