@@ -1,5 +1,6 @@
 package io.smooth.way.session
 
+import io.smooth.way.common.Failure
 import io.smooth.way.common.OpState
 import io.smooth.way.common.Success
 import io.smooth.way.session.error.InvalidSession
@@ -26,15 +27,15 @@ open class SessionService<SID, S : Session<SID>>(private val sessionStore: Sessi
     @ExperimentalCoroutinesApi
     fun getActiveSession(): Flow<OpState<S>> =
             sessionStore.getActiveSession()
-                    //throws if there is no active session
-                    .map { it ?: throw SessionNotExistsError() }
                     //returns success if the session was not expired or if there was no
-                    //SessionExpirationChecker, otherwise the states of the session renewal
+                    //SessionExpirationChecker, otherwise the states of the session renewal;
+                    //a failure with SessionNotExistsError if there is no active session
                     .transformLatest {
                         // transformLatest cancels a renewal still running when the store emits a
                         // new active session, so only the latest session's states reach
                         // collectors.
-                        this.emitAll(checkSessionExpirationAndRenew(it))
+                        if (it == null) emit(Failure(SessionNotExistsError(), null))
+                        else this.emitAll(checkSessionExpirationAndRenew(it))
                     }
 
     @FlowPreview

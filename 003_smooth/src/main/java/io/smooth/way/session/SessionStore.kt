@@ -7,5 +7,5 @@ import kotlinx.coroutines.flow.Flow
  * Keys sessions by SID; each stored value also carries its active flag.
  */
 interface SessionStore<SID, S : Session<SID>> : Store<SID, SessionWrapper<SID, S>> {
-    val activeSession: Flow<SessionWrapper<SID, S>>
+    fun getActiveSession(): Flow<SessionWrapper<SID, S>?>
 }

@@ -15,5 +15,5 @@ class SessionConstraint<SID, S : Session<SID>>(
      * itself.
      */
     override fun checkerFlow(): Flow<OpState<S>> =
-        sessionService.activeSession
+        sessionService.getActiveSession()
 }

@@ -27,9 +27,10 @@ abstract class AndroidIAPProvider<ProviderProduct : Any, ProviderPurchaseData : 
     }
 
     // Checkout is only started while the lifecycle is at least STARTED; otherwise the request is dropped.
-    open fun initiateCheckout(productPurchaseRequest: ProductPurchaseRequest) {
+    override fun initiateCheckout(productPurchaseRequest: ProductPurchaseRequest) {
         when (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             true -> doInitiateCheckout(productPurchaseRequest)
+            false -> Unit
         }
     }
 

@@ -14,5 +14,5 @@ class JwtSessionService<SID>(
 ) : SessionService<SID, JwtSession<SID>>(
     sessionStore = sessionStore,
     sessionExpirationChecker = JwtSessionExpirationChecker(),
-    renewSession = renewSessionUseCase,
+    renewSessionUseCase = renewSessionUseCase,
 )

@@ -17,7 +17,7 @@ class SessionInterceptor<SID, S : Session<SID>>(
     return chain.request().newBuilder().apply {
       // Blocks the OkHttp thread until the first session value arrives; an empty flow or a
       // non-Success value sends the request unchanged.
-      runBlocking { (sessionService.activeSession.firstOrNull() as? Success<S>)?.result }?.let {
+      runBlocking { (sessionService.getActiveSession().firstOrNull() as? Success<S>)?.result }?.let {
         requestModifier(this, it)
       }
     }.build().let(chain::proceed)

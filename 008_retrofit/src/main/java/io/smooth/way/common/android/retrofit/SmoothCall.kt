@@ -38,7 +38,7 @@ internal class SmoothCall<Result, APIError : Throwable>(
                         // Success, carrying null.
                         callback.onResponse(
                             this@SmoothCall,
-                            Response.success(Success(null))
+                            Response.success(Success(null as Result))
                         )
                     }
                 } else {

@@ -13,7 +13,7 @@ interface ModelDao<T> {
 
    fun getAll(): Flow<List<T>>
 
-   fun getById(id: Int): Flow<T>
+   fun getById(id: Int): Flow<T?>
 
    suspend fun deleteById(id: Int)
 
