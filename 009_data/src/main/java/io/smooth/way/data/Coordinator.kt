@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.Flow
  * Handlers are registered per request class, so get, save, update and delete each reach their own
  * handler through handleRequest.
  */
-open class Coordinator<Key, T>(
+open class Coordinator<Key : Any, T : Any>(
     keyFromDataBlock: (T) -> Key
 ) : CoordinatorRequestHandler<Key, T>() {
 
@@ -55,23 +55,23 @@ open class Coordinator<Key, T>(
      */
     init {
         addRequestHandler(
-            clazz = GetRequest::class,
-            handler = GetRequestHandler(
-                keyFromData = keyFromDataBlock,
-                coordinator = this
+            requestType = GetRequest::class,
+            requestHandler = GetRequestHandler(
+                keyFromDataBlock = keyFromDataBlock,
+                coordinatorRequestHandler = this
             )
         )
         addRequestHandler(
-            clazz = SaveRequest::class,
-            handler = SaveRequestHandler(coordinator = this)
+            requestType = SaveRequest::class,
+            requestHandler = SaveRequestHandler(coordinatorRequestHandler = this)
         )
         addRequestHandler(
-            clazz = UpdateRequest::class,
-            handler = UpdateRequestHandler(coordinator = this)
+            requestType = UpdateRequest::class,
+            requestHandler = UpdateRequestHandler(coordinatorRequestHandler = this)
         )
         addRequestHandler(
-            clazz = DeleteRequest::class,
-            handler = DeleteRequestHandler(coordinator = this)
+            requestType = DeleteRequest::class,
+            requestHandler = DeleteRequestHandler(coordinatorRequestHandler = this)
         )
     }
 

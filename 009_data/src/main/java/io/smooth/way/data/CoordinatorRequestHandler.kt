@@ -68,7 +68,7 @@ open class CoordinatorRequestHandler<Key : Any, T : Any> {
   @Suppress("UNCHECKED_CAST")
   internal suspend inline fun <reified Req : Request<Key, T>> handleRequest(
     request: Req
-  ): Flow<OpState<Pair<Source<Key, T>, T>>> {
+  ): Flow<OpState<Pair<Source<Key, T>, T?>>> {
     // Looks up by the exact class of Req; a subtype needs its own entry, and an unregistered type
     // fails at the cast.
     return requestHandlers[Req::class].let { handler ->

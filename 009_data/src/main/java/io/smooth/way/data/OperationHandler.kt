@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.collectLatest
 class OperationHandler<Key : Any, T : Any, in Op : Operation<Key>, Req : Request<Key, T>> {
 
   suspend fun execute(
-    flowCollector: ProducerScope<OpState<Pair<Source<Key, T>, T>>>,
+    flowCollector: ProducerScope<OpState<Pair<Source<Key, T>, T?>>>,
     sourceCoordinator: SourceCoordinator<Key, T>,
     operation: Op
   ) {
@@ -27,7 +27,7 @@ class OperationHandler<Key : Any, T : Any, in Op : Operation<Key>, Req : Request
   }
 
   private suspend fun handleSources(
-    flowCollector: ProducerScope<OpState<Pair<Source<Key, T>, T>>>,
+    flowCollector: ProducerScope<OpState<Pair<Source<Key, T>, T?>>>,
     sourceCoordinator: SourceCoordinator<Key, T>,
     source: Source<Key, T>,
     operation: Op
@@ -48,7 +48,7 @@ class OperationHandler<Key : Any, T : Any, in Op : Operation<Key>, Req : Request
   }
 
   private suspend fun handleNextSource(
-    flowCollector: ProducerScope<OpState<Pair<Source<Key, T>, T>>>,
+    flowCollector: ProducerScope<OpState<Pair<Source<Key, T>, T?>>>,
     sourceCoordinator: SourceCoordinator<Key, T>,
     source: Source<Key, T>,
     operation: Op

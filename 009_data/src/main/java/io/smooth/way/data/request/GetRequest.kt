@@ -8,7 +8,7 @@ import io.smooth.way.data.source_coordinator.SourceCoordinator
  * The base coordinator is fetchCoordinator; saveCoordinator is kept separately and defaults to
  * HighToLowCoordinator.
  */
-class GetRequest<Key, T>(
+class GetRequest<Key : Any, T : Any>(
     val key: Key,
     val fetchCoordinator: SourceCoordinator<Key, T> = LowToHighCoordinator(),
     val saveCoordinator: SourceCoordinator<Key, T> = HighToLowCoordinator()

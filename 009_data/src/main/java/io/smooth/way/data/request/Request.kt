@@ -5,6 +5,6 @@ import io.smooth.way.data.source_coordinator.SourceCoordinator
 /**
  * Every request carries the coordinator that orders its sources.
  */
-abstract class Request<Key, T>(
+abstract class Request<Key : Any, T : Any>(
     val coordinator: SourceCoordinator<Key, T>
 )

@@ -6,7 +6,7 @@ import io.smooth.way.data.source_coordinator.SourceCoordinator
 /**
  * Default matches GetRequest's saveCoordinator default, HighToLowCoordinator.
  */
-class SaveRequest<Key, T>(
+class SaveRequest<Key : Any, T : Any>(
     val key: Key,
     val data: T,
     saveCoordinator: SourceCoordinator<Key, T> = HighToLowCoordinator()

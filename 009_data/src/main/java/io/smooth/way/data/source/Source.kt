@@ -26,7 +26,7 @@ open class Source<Key: Any, T: Any>(val name: String, val index: Int) {
         operations[Op::class] = operationHandler as OperationHandler<Key, T, *>
     }
 
-    inline fun <reified Op : Operation<Key>> op(noinline block: suspend Op.() -> Flow<T>){
+    inline fun <reified Op : Operation<Key>> op(noinline block: suspend Op.() -> Flow<T?>){
         opHandler<Op> { operation ->
             block(operation)
         }
@@ -53,6 +53,6 @@ open class Source<Key: Any, T: Any>(val name: String, val index: Int) {
     }
 
     fun interface OperationHandler<Key: Any, T: Any, Op: Operation<Key>>{
-        suspend operator fun invoke(operation: Op): Flow<T>
+        suspend operator fun invoke(operation: Op): Flow<T?>
     }
 }

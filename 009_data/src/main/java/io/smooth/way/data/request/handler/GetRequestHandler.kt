@@ -31,7 +31,7 @@ class GetRequestHandler<Key : Any, T : Any>(
         return SaveRequest(
             key = keyFromDataBlock.invoke(data),
             data = data,
-            coordinator = getSourceCoordinatorBasedOnDirection(
+            saveCoordinator = getSourceCoordinatorBasedOnDirection(
                 source = source,
                 direction = request.saveCoordinator.direction()
             )

@@ -12,6 +12,7 @@ import io.smooth.way.data.source_coordinator.SourceCoordinator
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 
 abstract class BaseRequestHandler<Key : Any, T : Any, Op : Operation<Key>, Req : Request<Key, T>>(
@@ -36,11 +37,11 @@ abstract class BaseRequestHandler<Key : Any, T : Any, Op : Operation<Key>, Req :
         // This runs when handle is called, before the flow is collected. It overwrites the sources
         // on coordinators held by the request.
         getAllCoordinators(request).forEach {
-            it.sources = sources
+            it.setSources(sources)
         }
         return channelFlow {
             operationHandler.execute(
-                scope = this,
+                flowCollector = this,
                 sourceCoordinator = request.coordinator,
                 operation = mapRequestToOperation(request)
             )
@@ -60,6 +61,7 @@ abstract class BaseRequestHandler<Key : Any, T : Any, Op : Operation<Key>, Req :
                                 oppositeRequest as SaveRequest<Key, T>,
                                 sources = coordinatorRequestHandler.sources()
                             )
+                            .collect()
                     }
                 }
             }

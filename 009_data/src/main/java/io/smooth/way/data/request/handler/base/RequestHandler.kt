@@ -46,8 +46,8 @@ abstract class RequestHandler<
     ): SourceCoordinator<Key, T> = when (direction) {
         // HIGH_TO_LOW spans source and those below, LOW_TO_HIGH spans source and those above, and
         // NONE covers source alone.
-        Direction.HIGH_TO_LOW -> SourceAndBelowCoordinator(origin = source)
-        Direction.LOW_TO_HIGH -> SourceAndAboveCoordinator(origin = source)
-        Direction.NONE -> SingleSourceCoordinator(origin = source)
+        Direction.HIGH_TO_LOW -> SourceAndBelowCoordinator(startingSource = source)
+        Direction.LOW_TO_HIGH -> SourceAndAboveCoordinator(startingSource = source)
+        Direction.NONE -> SingleSourceCoordinator(source = source)
     }
 }
