@@ -58,7 +58,7 @@ class HuaweiAuthProvider(
         activity.startActivityForResult(authManager.signInIntent, HUAWEI_LOGIN_RC)
     }
 
-    fun signOut() {
+    override fun signOut() {
         authManager.signOut()
     }
 

@@ -24,6 +24,7 @@ import io.smooth.way.iap.error.provider.ItemNotOwnedError
 import io.smooth.way.iap.error.provider.ServiceDisconnectedError
 import io.smooth.way.iap.error.provider.ServiceNotAvailableError
 import io.smooth.way.iap.error.provider.ServiceTimeoutError
+import io.smooth.way.iap.error.provider.UnknownError
 import io.smooth.way.iap.error.provider.UserCancelledError
 import io.smooth.way.iap.product.ProductDetails
 import io.smooth.way.iap.product.dto.ProductDetailsRequest
@@ -32,7 +33,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class GoogleIAPProvider(
+class GoogleIAPProvider(
     private val activity: Activity,
     coroutineScope: CoroutineScope,
     lifecycle: Lifecycle
@@ -117,7 +118,7 @@ internal class GoogleIAPProvider(
         return result.purchaseHistoryRecordList
     }
 
-    suspend fun checkPendingPurchasesAndActivate() {
+    override suspend fun checkPendingPurchasesAndActivate() {
         billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP) { result, purchases ->
             handlePurchases(result, purchases)
         }
@@ -127,7 +128,9 @@ internal class GoogleIAPProvider(
         }
     }
 
-    fun clear() {
+    override fun clear() {
+        // doInit never ran for an unsupported provider, so there is no connection to end
+        if (::billingClient.isInitialized) billingClient.endConnection()
     }
 
     private fun handlePurchases(result: BillingResult, purchases: List<Purchase>?) {

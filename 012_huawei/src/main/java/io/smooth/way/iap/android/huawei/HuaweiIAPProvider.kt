@@ -1,6 +1,7 @@
 package io.smooth.way.iap.android.huawei
 
 import android.app.Activity
+import android.content.Intent
 import android.content.IntentSender.SendIntentException
 
 import androidx.lifecycle.Lifecycle
@@ -9,6 +10,7 @@ import com.huawei.hms.iap.Iap
 import com.huawei.hms.iap.IapApiException
 import com.huawei.hms.iap.IapClient
 import com.huawei.hms.iap.entity.OrderStatusCode
+import com.huawei.hms.iap.entity.OwnedPurchasesReq
 import com.huawei.hms.iap.entity.ProductInfo
 import com.huawei.hms.iap.entity.ProductInfoReq
 import com.huawei.hms.iap.entity.PurchaseIntentReq
@@ -17,6 +19,12 @@ import com.huawei.hms.iap.entity.PurchaseResultInfo
 import io.smooth.way.iap.EligibilityType
 import io.smooth.way.iap.android.AndroidIAPProvider
 import io.smooth.way.iap.error.provider.FeatureNotSupportedError
+import io.smooth.way.iap.error.provider.UnknownError
+import io.smooth.way.iap.error.provider.UserCancelledError
+import io.smooth.way.iap.product.ItemProductType
+import io.smooth.way.iap.product.ItemType
+import io.smooth.way.iap.product.SubType
+import io.smooth.way.iap.product.SubsProductType
 import io.smooth.way.iap.product.ProductDetails
 import io.smooth.way.iap.product.dto.ProductDetailsRequest
 import io.smooth.way.iap.product.dto.ProductPurchaseRequest
@@ -30,7 +38,7 @@ class HuaweiIAPProvider(
 ) : AndroidIAPProvider<ProductInfo, PurchaseResultInfo>(
     name = NAME,
     coroutineScope = coroutineScope,
-    lifeCycle = lifecycle,
+    lifecycle = lifecycle,
 ) {
     private lateinit var iapClient: IapClient
 
@@ -125,12 +133,47 @@ class HuaweiIAPProvider(
         }
     }
 
+    /**
+     * Reports each purchase that the user owns, of every price type.
+     */
     override suspend fun checkPendingPurchasesAndActivate() {
+        listOf(
+            ItemProductType(ItemType.CONSUMABLE),
+            ItemProductType(ItemType.NON_CONSUMABLE),
+            SubsProductType(SubType.RENEWABLE),
+        ).forEach { type ->
+            Iap.getIapClient(activity).obtainOwnedPurchases(
+                OwnedPurchasesReq().apply { priceType = type.toPriceType() },
+            ).addOnSuccessListener { result ->
+                result.inAppPurchaseDataList.forEach { data ->
+                    onPurchaseSuccess(PurchaseResultInfo().apply {
+                        returnCode = OrderStatusCode.ORDER_STATE_SUCCESS
+                        inAppPurchaseData = data
+                    })
+                }
+            }.addOnFailureListener {
+                onError(it)
+            }
+        }
+    }
+
+    /**
+     * The app's Activity forwards its activity results here; the checkout's outcome arrives under
+     * INITIATE_CHECKOUT_RC.
+     */
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode != INITIATE_CHECKOUT_RC) return
+        val purchaseResultInfo = Iap.getIapClient(activity).parsePurchaseResultInfoFromIntent(data)
+        when (purchaseResultInfo.returnCode) {
+            OrderStatusCode.ORDER_STATE_SUCCESS -> onPurchaseSuccess(purchaseResultInfo)
+            OrderStatusCode.ORDER_STATE_CANCEL -> onError(UserCancelledError())
+            else -> onError(UnknownError())
+        }
     }
 
     override suspend fun checkEligibility(
         providerProduct: ProductInfo,
-    ): EligibilityType? {
+    ): EligibilityType {
         // Always NONE, so getItemDetails never carries subscription offer details.
         return EligibilityType.NONE
     }

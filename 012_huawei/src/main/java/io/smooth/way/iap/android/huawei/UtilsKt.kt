@@ -34,14 +34,14 @@ fun ProductInfo.toProductDetails(
     // The type is always reported as a consumable item, whatever the product's own price type is.
     return ProductDetails(
         itemId = productId,
-        itemName = productName,
-        itemDescription = productDesc,
-        itemPrice = originalMicroPrice,
-        itemFormattedPrice = price,
-        itemFormattedCurrency = currency,
+        title = productName,
+        description = productDesc,
+        priceMacros = originalMicroPrice,
+        priceDisplayText = price,
+        currency = currency,
         type = ItemProductType(ItemType.CONSUMABLE),
-        itemSubscriptionDuration = convertPeriodToDuration(subPeriod),
-        productSubscriptionOfferDetails = toSubscriptionOffer(eligibilityType),
+        subscriptionDuration = convertPeriodToDuration(subPeriod),
+        subscriptionOfferDetails = toSubscriptionOffer(eligibilityType),
     )
 }
 
@@ -53,18 +53,18 @@ fun ProductInfo.toSubscriptionOffer(eligibilityType: EligibilityType): ProductSu
             // A free trial has price 0 and an empty formatted price. Only its duration comes from
             // the product.
             ProductSubscriptionOfferDetails(
-                type = eligibilityType,
-                price = 0,
-                formattedPrice = "",
-                duration = convertPeriodToDuration(subFreeTrialPeriod),
+                eligibilityType = eligibilityType,
+                initialPriceMacros = 0,
+                initialPriceDisplayText = "",
+                initialDuration = convertPeriodToDuration(subFreeTrialPeriod),
             )
         }
         EligibilityType.INTRO -> {
             ProductSubscriptionOfferDetails(
-                type = eligibilityType,
-                price = subSpecialPriceMicros.toLong(),
-                formattedPrice = subSpecialPrice,
-                duration = convertPeriodToDuration(subSpecialPeriod),
+                eligibilityType = eligibilityType,
+                initialPriceMacros = subSpecialPriceMicros.toLong(),
+                initialPriceDisplayText = subSpecialPrice,
+                initialDuration = convertPeriodToDuration(subSpecialPeriod),
             )
         }
     }
