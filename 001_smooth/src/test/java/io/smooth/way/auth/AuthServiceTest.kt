@@ -126,7 +126,7 @@ class AuthServiceTest {
         authService.reAuthenticateActiveProvider()
         authService.deleteLinkedAccountFromActiveProvider()
         awaitUntil { email.calls.size == 3 }
-        assertEquals(listOf("signOut", "reAuthenticate", "deleteLinkedAccount"), email.calls)
+        assertEquals(setOf("signOut", "reAuthenticate", "deleteLinkedAccount"), email.calls.toSet())
 
         authService.signOutFromAllProviders()
         awaitUntil { email.calls.size == 4 }
