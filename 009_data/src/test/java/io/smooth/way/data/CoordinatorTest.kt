@@ -80,6 +80,17 @@ class CoordinatorTest {
     }
 
     @Test
+    fun followUpSaveTakesTheDirectionOfTheSaveCoordinator() = runBlocking {
+        val notes = NotesCoordinator(database = mutableMapOf(5 to note))
+
+        notes.get(GetRequest(5, saveCoordinator = LowToHighCoordinator())).toList()
+
+        assertEquals(listOf("save db", "save network"), notes.asked.filter { it.startsWith("save") })
+        assertEquals(note, notes.network[5])
+        assertEquals(null, notes.memory[5])
+    }
+
+    @Test
     fun saveUpdateAndDeleteWalkTheirCoordinators() = runBlocking {
         val notes = NotesCoordinator()
         notes.save(SaveRequest(5, note)).toList()

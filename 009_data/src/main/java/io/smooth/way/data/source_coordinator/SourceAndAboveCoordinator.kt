@@ -4,7 +4,7 @@ import io.smooth.way.data.source.Source
 
 /**
  * Starts at the given source, not at an end of the list; with indexes [1, 2, 3], starting at 2,
- * next is 1.
+ * next is 3.
  */
 internal class SourceAndAboveCoordinator<Key: Any, T: Any>(private val startingSource: Source<Key, T>) :
     BaseSourceCoordinator<Key, T>() {
@@ -13,18 +13,18 @@ internal class SourceAndAboveCoordinator<Key: Any, T: Any>(private val startingS
     }
 
     override fun getNext(source: Source<Key, T>): Source<Key, T>? {
-        return sources.lastOrNull {
-            it.index < source.index
-        }
-    }
-
-    override fun getPrev(source: Source<Key, T>): Source<Key, T>? {
         return sources.firstOrNull {
             it.index > source.index
         }
     }
 
+    override fun getPrev(source: Source<Key, T>): Source<Key, T>? {
+        return sources.lastOrNull {
+            it.index < source.index
+        }
+    }
+
     override fun direction(): Direction {
-        return Direction.HIGH_TO_LOW
+        return Direction.LOW_TO_HIGH
     }
 }

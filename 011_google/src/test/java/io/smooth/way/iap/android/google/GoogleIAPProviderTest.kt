@@ -74,6 +74,11 @@ class GoogleIAPProviderTest {
             "premium", SkuType.SUBS, "Premium", "Every feature", "4.99 EUR", 4_990_000, "EUR",
             subscriptionPeriod = "P1M", freeTrialPeriod = "P1W"
         )
+        PlayStoreStandIn.catalogue += SkuDetails(
+            "starter", SkuType.SUBS, "Starter", "First month cheaper", "2.99 EUR", 2_990_000, "EUR",
+            subscriptionPeriod = "P1M", introductoryPrice = "0.99 EUR", introductoryPriceAmountMicros = 990_000,
+            introductoryPricePeriod = "P1M"
+        )
         PlayStoreStandIn.catalogue += SkuDetails("coins", SkuType.INAPP, "Coins", "100 coins", "0.99 EUR", 990_000, "EUR")
         iapService.addProvider(provider, 1) { purchase: Purchase -> flowOf<OpState<String>>(Success(purchase.skus[0])) }
         scope.launch { iapService.listenToPurchaseState().collect { states += it } }
@@ -104,6 +109,9 @@ class GoogleIAPProviderTest {
         assertEquals(EligibilityType.FREE_TRIAL, offer.eligibilityType)
         assertEquals(7 * 24 * 3600_000.0, offer.initialDuration.toDouble(), 3600_000.0)
         assertNull(iapService.getItemDetails(coins)!!.subscriptionOfferDetails)
+        val intro = iapService.getItemDetails(ProductDetailsRequest("starter", premium.type))!!.subscriptionOfferDetails!!
+        assertEquals(listOf(EligibilityType.INTRO, 990_000L, "0.99 EUR"),
+            with(intro) { listOf(eligibilityType, initialPriceMacros, initialPriceDisplayText) })
 
         owner.lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         assertEquals(0, PlayStoreStandIn.connections)

@@ -12,6 +12,9 @@ import com.huawei.hms.iap.entity.ProductInfo
 import com.huawei.hms.iap.entity.PurchaseResultInfo
 import com.huawei.hms.support.account.AccountAuthManager
 import com.huawei.hms.support.account.result.AuthAccount
+import com.huawei.hms.support.hwid.HuaweiIdAuthManager
+import com.huawei.hms.support.hwid.request.HuaweiIdAuthParams
+import com.huawei.hms.support.hwid.service.HuaweiIdAuthService
 import io.smooth.way.common.Failure
 import io.smooth.way.common.OpState
 import io.smooth.way.common.Success
@@ -110,6 +113,16 @@ class HuaweiIAPProviderTest {
         states.clear()
         iapService.checkPendingPurchasesAndActivate()
         assertEquals("gold", (states.single() as Success).result)
+    }
+
+    @Test
+    fun environmentCheckAsksToSignInFirst() {
+        HuaweiIdAuthManager.getService(activity, HuaweiIdAuthParams()).signOut()
+        shadowOf(activity.packageManager).installPackage(
+            PackageInfo().apply { packageName = HuaweiApiAvailability.HMS_CORE_PACKAGE }
+        )
+        owner.lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
+        assertEquals(HuaweiIdAuthService.SIGN_IN_ACTION, shadowOf(activity).nextStartedActivityForResult.intent.action)
     }
 
     @Test
