@@ -3,7 +3,7 @@
 package com.huawei.hms.api
 
 import android.content.Context
-import android.content.pm.PackageManager
+import standin.hasPackage
 
 object ConnectionResult {
     const val SUCCESS = 0
@@ -11,12 +11,8 @@ object ConnectionResult {
 }
 
 class HuaweiApiAvailability private constructor() {
-    fun isHuaweiMobileServicesAvailable(context: Context): Int = try {
-        context.packageManager.getPackageInfo(HMS_CORE_PACKAGE, 0)
-        ConnectionResult.SUCCESS
-    } catch (missing: PackageManager.NameNotFoundException) {
-        ConnectionResult.SERVICE_MISSING
-    }
+    fun isHuaweiMobileServicesAvailable(context: Context): Int =
+        if (context.hasPackage(HMS_CORE_PACKAGE)) ConnectionResult.SUCCESS else ConnectionResult.SERVICE_MISSING
 
     companion object {
         const val HMS_CORE_PACKAGE = "com.huawei.hwid"

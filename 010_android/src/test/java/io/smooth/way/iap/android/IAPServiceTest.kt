@@ -3,11 +3,9 @@ package io.smooth.way.iap.android
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import io.smooth.way.common.Failure
 import io.smooth.way.common.OpState
 import io.smooth.way.common.Success
 import io.smooth.way.iap.EligibilityType
-import io.smooth.way.iap.IAPService
 import io.smooth.way.iap.error.IAPProviderError
 import io.smooth.way.iap.error.IAPProviderNotExistsError
 import io.smooth.way.iap.error.NoActiveIAPProviderError
@@ -19,11 +17,8 @@ import io.smooth.way.iap.product.dto.NormalProductPurchaseRequest
 import io.smooth.way.iap.product.dto.ProductDetailsRequest
 import io.smooth.way.iap.product.dto.ProductPurchaseRequest
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.flowOf
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,7 +26,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import java.util.concurrent.CopyOnWriteArrayList
 
 /** A provider as an app writes one on AndroidIAPProvider, over a catalogue of product ids. */
 class CatalogueIAPProvider(
@@ -60,12 +54,13 @@ class CatalogueIAPProvider(
 }
 
 class IAPServiceTest {
-    private val scope = CoroutineScope(Job() + Dispatchers.Unconfined)
+    private val purchases = PurchaseStates()
+    private val scope = purchases.scope
     private val owner = object : LifecycleOwner {
         override val lifecycle = LifecycleRegistry.createUnsafe(this)
     }
     private val lifecycle = owner.lifecycle
-    private val iapService = IAPService<String>(scope)
+    private val iapService = purchases.iapService
     private val usePurchase = { purchase: String -> flowOf<OpState<String>>(Success("activated $purchase")) }
     private val request = ProductDetailsRequest("sku1", ItemProductType(ItemType.CONSUMABLE))
 
@@ -75,13 +70,9 @@ class IAPServiceTest {
             lifecycle.addObserver(it)
         }
 
-    private val states = CopyOnWriteArrayList<OpState<String>>()
+    private val states = purchases.states
 
-    init {
-        scope.launch { iapService.listenToPurchaseState().collect { states += it } }
-    }
-
-    private fun lastError() = (states.last() as Failure).error
+    private fun lastError() = purchases.lastError()
 
     @After
     fun close() = scope.cancel()

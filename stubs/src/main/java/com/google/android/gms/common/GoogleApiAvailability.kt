@@ -3,7 +3,7 @@
 package com.google.android.gms.common
 
 import android.content.Context
-import android.content.pm.PackageManager
+import standin.hasPackage
 
 object ConnectionResult {
     const val SUCCESS = 0
@@ -11,12 +11,8 @@ object ConnectionResult {
 }
 
 class GoogleApiAvailability private constructor() {
-    fun isGooglePlayServicesAvailable(context: Context): Int = try {
-        context.packageManager.getPackageInfo(PLAY_SERVICES_PACKAGE, 0)
-        ConnectionResult.SUCCESS
-    } catch (missing: PackageManager.NameNotFoundException) {
-        ConnectionResult.SERVICE_MISSING
-    }
+    fun isGooglePlayServicesAvailable(context: Context): Int =
+        if (context.hasPackage(PLAY_SERVICES_PACKAGE)) ConnectionResult.SUCCESS else ConnectionResult.SERVICE_MISSING
 
     companion object {
         const val PLAY_SERVICES_PACKAGE = "com.google.android.gms"

@@ -2,7 +2,6 @@ package io.smooth.way.auth.android.huawei
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageInfo
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -21,6 +20,7 @@ import io.smooth.way.auth.nextOf
 import io.smooth.way.common.Failure
 import io.smooth.way.common.OpState
 import io.smooth.way.common.Success
+import io.smooth.way.iap.android.installPackage
 import io.smooth.way.session.android.jwt.room.RoomSessions
 import io.smooth.way.session.jwt.JwtSession
 import kotlinx.coroutines.CoroutineScope
@@ -67,9 +67,7 @@ class HuaweiAuthProviderTest {
 
     @Test
     fun signsInWithHuaweiIdAndOut() = runBlocking {
-        shadowOf(activity.packageManager).installPackage(
-            PackageInfo().apply { packageName = HuaweiApiAvailability.HMS_CORE_PACKAGE }
-        )
+        activity.installPackage(HuaweiApiAvailability.HMS_CORE_PACKAGE)
         owner.lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
 
         authService.authenticate(HuaweiAuthProvider.NAME)

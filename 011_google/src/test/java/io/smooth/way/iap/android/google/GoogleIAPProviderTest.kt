@@ -1,7 +1,6 @@
 package io.smooth.way.iap.android.google
 
 import android.app.Activity
-import android.content.pm.PackageInfo
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -13,12 +12,9 @@ import com.android.billingclient.api.PurchaseHistoryRecord
 import com.android.billingclient.api.SkuDetails
 import com.google.android.gms.common.GoogleApiAvailability
 import io.smooth.way.auth.awaitUntil
-import io.smooth.way.common.Failure
 import io.smooth.way.common.OpState
 import io.smooth.way.common.Success
 import io.smooth.way.iap.EligibilityType
-import io.smooth.way.iap.IAPService
-import io.smooth.way.iap.error.IAPProviderError
 import io.smooth.way.iap.error.provider.BillingNotAvailableError
 import io.smooth.way.iap.error.provider.DeveloperError
 import io.smooth.way.iap.error.provider.FeatureNotSupportedError
@@ -37,12 +33,10 @@ import io.smooth.way.iap.product.SubType
 import io.smooth.way.iap.product.SubsProductType
 import io.smooth.way.iap.product.dto.NormalProductPurchaseRequest
 import io.smooth.way.iap.product.dto.ProductDetailsRequest
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import io.smooth.way.iap.android.PurchaseStates
+import io.smooth.way.iap.android.installPackage
 import kotlinx.coroutines.flow.flowOf
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,8 +46,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class GoogleIAPProviderTest {
@@ -61,10 +53,11 @@ class GoogleIAPProviderTest {
     private val owner = object : LifecycleOwner {
         override val lifecycle = LifecycleRegistry(this)
     }
-    private val scope = CoroutineScope(Job() + Dispatchers.Unconfined)
-    private val iapService = IAPService<String>(scope)
+    private val purchases = PurchaseStates()
+    private val scope = purchases.scope
+    private val iapService = purchases.iapService
     private val provider = GoogleIAPProvider(activity, scope, owner.lifecycle)
-    private val states = CopyOnWriteArrayList<OpState<String>>()
+    private val states = purchases.states
     private val premium = ProductDetailsRequest("premium", SubsProductType(SubType.RENEWABLE))
     private val coins = ProductDetailsRequest("coins", ItemProductType(ItemType.CONSUMABLE))
 
@@ -81,19 +74,16 @@ class GoogleIAPProviderTest {
         )
         PlayStoreStandIn.catalogue += SkuDetails("coins", SkuType.INAPP, "Coins", "100 coins", "0.99 EUR", 990_000, "EUR")
         iapService.addProvider(provider, 1) { purchase: Purchase -> flowOf<OpState<String>>(Success(purchase.skus[0])) }
-        scope.launch { iapService.listenToPurchaseState().collect { states += it } }
         owner.lifecycle.addObserver(provider)
     }
 
     @After
     fun close() = scope.cancel()
 
-    private fun lastCause() = ((states.last() as Failure).error as IAPProviderError).cause
+    private fun lastCause() = purchases.lastCause()
 
     private fun deviceWithPlayServices() {
-        shadowOf(activity.packageManager).installPackage(
-            PackageInfo().apply { packageName = GoogleApiAvailability.PLAY_SERVICES_PACKAGE }
-        )
+        activity.installPackage(GoogleApiAvailability.PLAY_SERVICES_PACKAGE)
         owner.lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START)
     }
 

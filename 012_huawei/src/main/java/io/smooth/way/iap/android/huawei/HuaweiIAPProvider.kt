@@ -137,12 +137,13 @@ class HuaweiIAPProvider(
      * Reports each purchase that the user owns, of every price type.
      */
     override suspend fun checkPendingPurchasesAndActivate() {
+        val client = Iap.getIapClient(activity)
         listOf(
             ItemProductType(ItemType.CONSUMABLE),
             ItemProductType(ItemType.NON_CONSUMABLE),
             SubsProductType(SubType.RENEWABLE),
         ).forEach { type ->
-            Iap.getIapClient(activity).obtainOwnedPurchases(
+            client.obtainOwnedPurchases(
                 OwnedPurchasesReq().apply { priceType = type.toPriceType() },
             ).addOnSuccessListener { result ->
                 result.inAppPurchaseDataList.forEach { data ->

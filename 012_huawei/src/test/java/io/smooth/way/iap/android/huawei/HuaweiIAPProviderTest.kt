@@ -2,7 +2,6 @@ package io.smooth.way.iap.android.huawei
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageInfo
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -15,11 +14,8 @@ import com.huawei.hms.support.account.result.AuthAccount
 import com.huawei.hms.support.hwid.HuaweiIdAuthManager
 import com.huawei.hms.support.hwid.request.HuaweiIdAuthParams
 import com.huawei.hms.support.hwid.service.HuaweiIdAuthService
-import io.smooth.way.common.Failure
 import io.smooth.way.common.OpState
 import io.smooth.way.common.Success
-import io.smooth.way.iap.IAPService
-import io.smooth.way.iap.error.IAPProviderError
 import io.smooth.way.iap.error.provider.FeatureNotSupportedError
 import io.smooth.way.iap.error.provider.ProviderNotSupportedError
 import io.smooth.way.iap.error.provider.UserCancelledError
@@ -28,12 +24,10 @@ import io.smooth.way.iap.product.ItemType
 import io.smooth.way.iap.product.ProductDetails
 import io.smooth.way.iap.product.dto.NormalProductPurchaseRequest
 import io.smooth.way.iap.product.dto.ProductDetailsRequest
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import io.smooth.way.iap.android.PurchaseStates
+import io.smooth.way.iap.android.installPackage
 import kotlinx.coroutines.flow.flowOf
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -45,7 +39,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class HuaweiIAPProviderTest {
@@ -53,10 +46,11 @@ class HuaweiIAPProviderTest {
     private val owner = object : LifecycleOwner {
         override val lifecycle = LifecycleRegistry(this)
     }
-    private val scope = CoroutineScope(Job() + Dispatchers.Unconfined)
-    private val iapService = IAPService<String>(scope)
+    private val purchases = PurchaseStates()
+    private val scope = purchases.scope
+    private val iapService = purchases.iapService
     private val provider = HuaweiIAPProvider(activity, scope, owner.lifecycle)
-    private val states = CopyOnWriteArrayList<OpState<String>>()
+    private val states = purchases.states
     private val gold = ProductDetailsRequest("gold", ItemProductType(ItemType.CONSUMABLE))
 
     init {
@@ -67,19 +61,16 @@ class HuaweiIAPProviderTest {
         iapService.addProvider(provider, 1) { purchase: PurchaseResultInfo ->
             flowOf<OpState<String>>(Success(JSONObject(purchase.inAppPurchaseData!!).getString("productId")))
         }
-        scope.launch { iapService.listenToPurchaseState().collect { states += it } }
         owner.lifecycle.addObserver(provider)
     }
 
     @After
     fun close() = scope.cancel()
 
-    private fun lastCause() = ((states.last() as Failure).error as IAPProviderError).cause
+    private fun lastCause() = purchases.lastCause()
 
     private fun deviceWithHms() {
-        shadowOf(activity.packageManager).installPackage(
-            PackageInfo().apply { packageName = HuaweiApiAvailability.HMS_CORE_PACKAGE }
-        )
+        activity.installPackage(HuaweiApiAvailability.HMS_CORE_PACKAGE)
         AccountAuthManager.parseAuthResultFromIntent(
             Intent().putExtra(AccountAuthManager.EXTRA_ACCOUNT, AuthAccount("open-id-1", "Ann"))
         )
@@ -118,9 +109,7 @@ class HuaweiIAPProviderTest {
     @Test
     fun environmentCheckAsksToSignInFirst() {
         HuaweiIdAuthManager.getService(activity, HuaweiIdAuthParams()).signOut()
-        shadowOf(activity.packageManager).installPackage(
-            PackageInfo().apply { packageName = HuaweiApiAvailability.HMS_CORE_PACKAGE }
-        )
+        activity.installPackage(HuaweiApiAvailability.HMS_CORE_PACKAGE)
         owner.lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
         assertEquals(HuaweiIdAuthService.SIGN_IN_ACTION, shadowOf(activity).nextStartedActivityForResult.intent.action)
     }
