@@ -151,11 +151,12 @@ class IAPService<PurchaseResult : Any>(
     }
 
     /**
-     * Providers are checked one after another. An exception stops the remaining ones.
+     * Providers are checked one after another. An exception stops the remaining ones. A provider
+     * dropped while an earlier one is checked is skipped.
      */
     suspend fun checkPendingPurchasesAndActivate() {
-        providers.values.forEach {
-            it.first.checkPendingPurchasesAndActivate()
+        providers.keys.toList().forEach {
+            providers[it]?.first?.checkPendingPurchasesAndActivate()
         }
     }
 

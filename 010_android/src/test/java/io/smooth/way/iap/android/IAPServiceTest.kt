@@ -16,7 +16,10 @@ import io.smooth.way.iap.product.ProductDetails
 import io.smooth.way.iap.product.dto.NormalProductPurchaseRequest
 import io.smooth.way.iap.product.dto.ProductDetailsRequest
 import io.smooth.way.iap.product.dto.ProductPurchaseRequest
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
@@ -48,7 +51,8 @@ class CatalogueIAPProvider(
     override suspend fun checkEligibility(providerProduct: String) = EligibilityType.NONE
     override suspend fun getItemDetails(providerProduct: String, eligibilityType: EligibilityType) =
         ProductDetails(providerProduct, name, null, 1_000_000, "1 EUR", "EUR", ItemProductType(ItemType.CONSUMABLE), 0, null)
-    override suspend fun checkPendingPurchasesAndActivate() = onPurchaseSuccess("$name-pending")
+    var pendingCheck = CompletableDeferred(Unit)
+    override suspend fun checkPendingPurchasesAndActivate() = pendingCheck.await().let { onPurchaseSuccess("$name-pending") }
     override fun clear() { cleared = true }
     fun purchased(purchase: String) = onPurchaseSuccess(purchase)
 }
@@ -120,5 +124,20 @@ class IAPServiceTest {
         assertTrue(lastError().cause is ProviderNotSupportedError)
         assertTrue(!huawei.initialised)
         assertSame(google, iapService.getActiveProvider())
+    }
+
+    @Test
+    fun providerDroppedDuringThePendingCheckIsSkippedAndTheRestChecked() = runBlocking {
+        val google = provider("google", 1).apply { pendingCheck = CompletableDeferred() }
+        provider("huawei", 2, supported = false)
+        provider("amazon", 3)
+        val check = async(start = CoroutineStart.UNDISPATCHED) { iapService.checkPendingPurchasesAndActivate() }
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
+        google.pendingCheck.complete(Unit)
+        check.await()
+        assertEquals(
+            listOf("activated google-pending", "activated amazon-pending"),
+            states.filterIsInstance<Success<String>>().map { it.result }
+        )
     }
 }
