@@ -19,7 +19,7 @@ object AccountAuthManager {
     fun parseAuthResultFromIntent(data: Intent?): Task<AuthAccount> {
         @Suppress("DEPRECATION")
         val account = data?.getSerializableExtra(EXTRA_ACCOUNT) as AuthAccount?
-            ?: return Task.failed(IllegalStateException("The sign-in result carries no account"), true)
+            ?: return Task.failed(IllegalStateException("The sign-in result carries no account"), false)
         signedIn = account
         return Task.succeeded(account)
     }

@@ -81,9 +81,7 @@ class HuaweiAuthProvider(
                 val authAccountTask = AccountAuthManager.parseAuthResultFromIntent(data)
                 when {
                     authAccountTask.isSuccessful -> onAuthSuccess(authAccountTask.result)
-                    // A RESULT_OK task that is neither successful nor cancelled triggers no
-                    // callback.
-                    authAccountTask.isCanceled -> onError(authAccountTask.exception)
+                    else -> onError(authAccountTask.exception)
                 }
             }
 

@@ -83,6 +83,8 @@ class HuaweiAuthProviderTest {
 
         val cancelled = next { provider.onActivityResult(signIn.requestCode, Activity.RESULT_CANCELED, Intent()) }
         assertTrue(((cancelled as Failure).error as AuthProviderError).cause is AuthCancelledError)
+        val failed = next { provider.onActivityResult(signIn.requestCode, Activity.RESULT_OK, Intent()) }
+        assertTrue(((failed as Failure).error as AuthProviderError).cause is IllegalStateException)
 
         assertEquals(account, AccountAuthManager.getAuthResult())
         authService.signOutFromProvider(HuaweiAuthProvider.NAME)
