@@ -129,10 +129,9 @@ class AuthServiceTest {
         assertEquals(setOf("signOut", "reAuthenticate", "deleteLinkedAccount"), email.calls.toSet())
 
         authService.signOutFromAllProviders()
-        awaitUntil { email.calls.size == 4 }
-        assertEquals(emptyList<String>(), phone.calls)
+        awaitUntil { email.calls.size == 4 && phone.calls == listOf("signOut") }
         authService.signOutFromProvider("phone")
-        awaitUntil { phone.calls == listOf("signOut") }
+        awaitUntil { phone.calls == listOf("signOut", "signOut") }
 
         val reAuth = next { authService.reAuthenticateProvider("phone") } as Failure
         assertTrue(reAuth.error.cause is ReAuthenticateNotSupportedError)

@@ -72,10 +72,7 @@ open class SessionService<SID, S : Session<SID>>(private val sessionStore: Sessi
 
     fun getAllSessions(): Flow<List<S>> =
             sessionStore.getAll().map { sessionWrappers ->
-                sessionWrappers.filter {
-                    // Only sessions stored as active are returned.
-                    it.isActive
-                }.map { it.session }
+                sessionWrappers.map { it.session }
             }
 
     suspend fun switch(id: SID) {

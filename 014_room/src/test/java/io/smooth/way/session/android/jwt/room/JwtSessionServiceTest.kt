@@ -55,7 +55,7 @@ class JwtSessionServiceTest {
 
         service.switch(2)
         assertEquals(2, active().id)
-        assertEquals(listOf(2), service.getAllSessions().first().map { it.id })
+        assertEquals(listOf(1, 2), service.getAllSessions().first().map { it.id })
         assertEquals(false, sessions.store.getById(1).first()!!.isActive)
         assertThrows(InvalidSession::class.java) { runBlocking { service.switch(3) } }
         assertEquals(2, active().id)
