@@ -7,6 +7,7 @@ import io.smooth.way.data.request.DeleteRequest
 import io.smooth.way.data.request.GetRequest
 import io.smooth.way.data.request.SaveRequest
 import io.smooth.way.data.request.UpdateRequest
+import io.smooth.way.data.source.Source
 import io.smooth.way.data.source_coordinator.HighToLowCoordinator
 import io.smooth.way.data.source_coordinator.LowToHighCoordinator
 import kotlinx.coroutines.flow.flow
@@ -88,6 +89,13 @@ class CoordinatorTest {
         assertEquals(listOf("save db", "save network"), notes.asked.filter { it.startsWith("save") })
         assertEquals(note, notes.network[5])
         assertEquals(null, notes.memory[5])
+    }
+
+    @Test
+    fun coordinatorsStepToTheAdjacentSource() {
+        val sources = (1..3).map { Source<Int, Note>("source$it", it) }
+        val lowToHigh = LowToHighCoordinator<Int, Note>().apply { setSources(sources) }
+        assertSame(sources[1], lowToHigh.getPrev(sources[2]))
     }
 
     @Test

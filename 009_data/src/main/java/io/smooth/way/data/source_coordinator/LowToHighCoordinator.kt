@@ -16,7 +16,7 @@ class LowToHighCoordinator<Key: Any, T: Any>: BaseSourceCoordinator<Key, T>() {
     }
 
     override fun getPrev(source: Source<Key, T>): Source<Key, T>? {
-        return sources.firstOrNull {
+        return sources.lastOrNull {
             it.index < source.index
         }
     }
