@@ -93,7 +93,7 @@ class AuthService<SID, S : Session<SID>>(
     }
 
     private suspend fun saveSession(session: S) {
-        (SessionService.getInstance() as SessionService<SID, S>).save(session)
+        (SessionService.instance as SessionService<SID, S>).save(session)
     }
 
     suspend fun onAuthProviderError(authProviderName: String, error: Throwable) {

@@ -18,14 +18,14 @@ open class SessionRequiredConstraint : Constraint<SessionRequiredConstraint> {
      * so the constraint is not met.
      */
     override suspend fun check(): Flow<ConstraintStatus> {
-        return SessionService.instance.getActiveSessions().map {
+        return SessionService.instance.activeSessions.map {
             if (it == null) ConstraintStatus.CONSTRAINT_NOT_MET else ConstraintStatus.CONSTRAINT_MET
         }
     }
 
     override fun resolutions(): List<Provider<out ConstraintResolution<out SessionRequiredConstraint, *>>>? {
         // A single resolution, supplied by SessionService.
-        return arrayListOf(SessionService.instance.getResolutionProvider())
+        return arrayListOf(SessionService.instance.resolutionProvider)
     }
 
 }

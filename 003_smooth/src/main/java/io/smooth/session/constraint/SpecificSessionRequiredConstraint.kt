@@ -17,7 +17,7 @@ open class SpecificSessionRequiredConstraint<SID, S : Session<SID>> (
      * Narrows the parent check, which accepts any non-null session.
      */
     override suspend fun check(): Flow<ConstraintStatus> {
-        return SessionService.instance.getActiveSessions().map {
+        return SessionService.instance.activeSessions.map {
             if (it == null) {
                 ConstraintStatus.CONSTRAINT_NOT_MET
             } else if (it == requiredSession) {

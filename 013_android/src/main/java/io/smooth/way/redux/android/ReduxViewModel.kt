@@ -37,7 +37,7 @@ abstract class ReduxViewModel<Content> :
      *
      * @return The [Logger] instance, or null for no logging.
      */
-    protected fun logger(): Logger? = null
+    protected open fun logger(): Logger? = null
 
     /** Redux store bound to the ViewModel's scope */
     private val redux = SmoothRedux(viewModelScope, this, initialState(), this, logger())
