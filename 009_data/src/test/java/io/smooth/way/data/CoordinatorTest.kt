@@ -92,7 +92,7 @@ class CoordinatorTest {
     }
 
     @Test
-    fun coordinatorsStepToTheAdjacentSource() {
+    fun lowToHighStepsBackToTheAdjacentSource() {
         val sources = (1..3).map { Source<Int, Note>("source$it", it) }
         val lowToHigh = LowToHighCoordinator<Int, Note>().apply { setSources(sources) }
         assertSame(sources[1], lowToHigh.getPrev(sources[2]))

@@ -52,7 +52,10 @@ class CatalogueIAPProvider(
     override suspend fun getItemDetails(providerProduct: String, eligibilityType: EligibilityType) =
         ProductDetails(providerProduct, name, null, 1_000_000, "1 EUR", "EUR", ItemProductType(ItemType.CONSUMABLE), 0, null)
     var pendingCheck = CompletableDeferred(Unit)
-    override suspend fun checkPendingPurchasesAndActivate() = pendingCheck.await().let { onPurchaseSuccess("$name-pending") }
+    override suspend fun checkPendingPurchasesAndActivate() {
+        pendingCheck.await()
+        onPurchaseSuccess("$name-pending")
+    }
     override fun clear() { cleared = true }
     fun purchased(purchase: String) = onPurchaseSuccess(purchase)
 }
