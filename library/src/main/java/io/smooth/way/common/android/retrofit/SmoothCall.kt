@@ -25,7 +25,7 @@ internal class SmoothCall<Result, APIError : Throwable>(
             override fun onResponse(call: Call<Result>, response: Response<Result>) {
                 val body = response.body()
                 val code = response.code()
-                val error = response.errorBody()
+                val errorBody = response.errorBody()
 
                 if (response.isSuccessful) {
                     if (null != body) {
@@ -44,19 +44,19 @@ internal class SmoothCall<Result, APIError : Throwable>(
                 } else {
                     // Missing or empty error bodies skip the converter and end up as
                     // UnknownApiError. A converter exception is reported as the failure itself.
-                    val resp: Throwable? = when {
-                        error == null -> null
+                    val apiError: Throwable? = when {
+                        errorBody == null -> null
                         // contentLength() returns -1 when the length is unknown, so such bodies
                         // still reach the converter.
-                        error.contentLength() == 0L -> null
+                        errorBody.contentLength() == 0L -> null
                         else -> try {
-                            apiErrorConverter.convertError(error, code)
+                            apiErrorConverter.convertError(errorBody, code)
                         } catch (ex: Exception) {
                             ex
                         }
                     }
-                    if (resp != null) {
-                        callback.onResponse(this@SmoothCall, Response.success(Failure(resp, null)))
+                    if (apiError != null) {
+                        callback.onResponse(this@SmoothCall, Response.success(Failure(apiError, null)))
                     } else {
                         callback.onResponse(
                             this@SmoothCall,
@@ -69,13 +69,13 @@ internal class SmoothCall<Result, APIError : Throwable>(
             override fun onFailure(call: Call<Result>, throwable: Throwable) {
                 // IOException marks a transport failure. Any other throwable is wrapped as
                 // UnknownApiError.
-                val networkResponse = when (throwable) {
+                val error = when (throwable) {
                     is IOException -> NetworkError(throwable)
                     else -> UnknownApiError(throwable)
                 }
                 // Every outcome, failures included, goes through onResponse, so the caller's
                 // onFailure is never invoked.
-                callback.onResponse(this@SmoothCall, Response.success(Failure(networkResponse, null)))
+                callback.onResponse(this@SmoothCall, Response.success(Failure(error, null)))
             }
         })
     }

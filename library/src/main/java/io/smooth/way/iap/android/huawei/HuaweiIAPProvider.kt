@@ -49,7 +49,7 @@ class HuaweiIAPProvider(
          * sign-in flow.
          */
         private const val INITIATE_CHECKOUT_RC = 423
-        private const val LOGIN_HUAWI_RC = 421
+        private const val LOGIN_HUAWEI_RC = 421
     }
 
     override fun doInit() {
@@ -68,7 +68,7 @@ class HuaweiIAPProvider(
                     // The HUAWEI ID is not signed in.
                     if (status.hasResolution() == true) {
                         try {
-                            status.startResolutionForResult(activity, LOGIN_HUAWI_RC)
+                            status.startResolutionForResult(activity, LOGIN_HUAWEI_RC)
                         } catch (exp: SendIntentException) {
                         }
                     }
