@@ -77,11 +77,11 @@ fun ProductInfo.toSubscriptionOffer(eligibilityType: EligibilityType): ProductSu
  * with no digits or no unit returns 0.
  */
 fun convertPeriodToDuration(periodText: String): Long {
-    val tempTime = periodText.replace("P", "")
-    val value = tempTime.filter {
+    val formatted = periodText.replace("P", "")
+    val value = formatted.filter {
         it.isDigit()
     }.toLongOrNull()
-    val type = tempTime.filter {
+    val type = formatted.filter {
         !it.isDigit()
     }
     if (value != null && type.isNotEmpty()) {
@@ -98,38 +98,30 @@ fun convertPeriodToDuration(periodText: String): Long {
 
 private fun getDays(numberOfDays: Long): Long {
     val currentDate: Calendar = Calendar.getInstance()
-    val c: Calendar = Calendar.getInstance()
-    c.add(Calendar.DAY_OF_YEAR, numberOfDays.toInt())
-
-    val days = c.timeInMillis - currentDate.timeInMillis
-    return days
+    val daysFromNow: Calendar = Calendar.getInstance()
+    daysFromNow.add(Calendar.DAY_OF_YEAR, numberOfDays.toInt())
+    return daysFromNow.timeInMillis - currentDate.timeInMillis
 }
 
 private fun getWeeks(numberOfWeeks: Long): Long {
     val currentDate: Calendar = Calendar.getInstance()
-    val c: Calendar = Calendar.getInstance()
-    c.add(Calendar.WEEK_OF_YEAR, numberOfWeeks.toInt())
-
-    val weeks = c.timeInMillis - currentDate.timeInMillis
-    return weeks
+    val weeksFromNow: Calendar = Calendar.getInstance()
+    weeksFromNow.add(Calendar.WEEK_OF_YEAR, numberOfWeeks.toInt())
+    return weeksFromNow.timeInMillis - currentDate.timeInMillis
 }
 
 private fun getMonths(numberOfMonths: Long): Long {
     val currentDate: Calendar = Calendar.getInstance()
-    val c: Calendar = Calendar.getInstance()
+    val monthFromNow: Calendar = Calendar.getInstance()
     // Calendar clamps the day to the target month's length, so one month from Jan 31 lands on Feb
     // 28 or 29.
-    c.add(Calendar.MONTH, numberOfMonths.toInt())
-
-    val months = c.timeInMillis - currentDate.timeInMillis
-    return months
+    monthFromNow.add(Calendar.MONTH, numberOfMonths.toInt())
+    return monthFromNow.timeInMillis - currentDate.timeInMillis
 }
 
 private fun getYears(numberOfYears: Long): Long {
     val currentDate: Calendar = Calendar.getInstance()
-    val c: Calendar = Calendar.getInstance()
-    c.add(Calendar.YEAR, numberOfYears.toInt())
-
-    val years = c.timeInMillis - currentDate.timeInMillis
-    return years
+    val yearFromNow: Calendar = Calendar.getInstance()
+    yearFromNow.add(Calendar.YEAR, numberOfYears.toInt())
+    return yearFromNow.timeInMillis - currentDate.timeInMillis
 }
