@@ -10,10 +10,10 @@ import io.smooth.session.SessionService
 class SessionResolution(private val details: ResolutionDetails) : ConstraintResolution<SessionRequiredConstraint, ResolutionDetails> {
 
     override suspend fun resolve(constraint: SessionRequiredConstraint) {
-        // Only a specific constraint names its session, under the REQUIRED_SESSION key. Otherwise
+        // Only a specific constraint names its session, under REQUIRED_SESSION_KEY. Otherwise
         // null is passed and no session is named.
         if (constraint is SpecificSessionRequiredConstraint<*, *>) {
-            SessionService.instance.requiredSession(mapOf("REQUIRED_SESSION" to constraint.requiredSession))
+            SessionService.instance.requiredSession(mapOf(SessionService.REQUIRED_SESSION_KEY to constraint.requiredSession))
         } else {
             SessionService.instance.requiredSession(null)
         }

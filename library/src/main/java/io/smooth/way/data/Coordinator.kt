@@ -12,6 +12,7 @@ import io.smooth.way.data.request.handler.DeleteRequestHandler
 import io.smooth.way.data.request.handler.GetRequestHandler
 import io.smooth.way.data.request.handler.SaveRequestHandler
 import io.smooth.way.data.request.handler.UpdateRequestHandler
+import io.smooth.way.data.source.SourcesConstants
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -37,15 +38,15 @@ open class Coordinator<Key : Any, T : Any>(
         fun network(block: suspend GetOperation<Key>.() -> Flow<T?>) {
             // Shortcut indices (memory 1, database 2, network 3) are identical in all four
             // builders, so a named source has one index across every request type.
-            add(name = "NETWORK", index = 3, block = block)
+            add(name = SourcesConstants.Network.NAME, index = SourcesConstants.Network.INDEX, block = block)
         }
 
         fun db(block: suspend GetOperation<Key>.() -> Flow<T?>) {
-            add(name = "DATABASE", index = 2, block = block)
+            add(name = SourcesConstants.Database.NAME, index = SourcesConstants.Database.INDEX, block = block)
         }
 
         fun memory(block: suspend GetOperation<Key>.() -> Flow<T?>) {
-            add(name = "MEMORY", index = 1, block = block)
+            add(name = SourcesConstants.Memory.NAME, index = SourcesConstants.Memory.INDEX, block = block)
         }
     }
 
@@ -91,15 +92,15 @@ open class Coordinator<Key : Any, T : Any>(
         }
 
         fun network(block: suspend SaveOperation<Key, T>.() -> Flow<T?>) {
-            add(name = "NETWORK", index = 3, block = block)
+            add(name = SourcesConstants.Network.NAME, index = SourcesConstants.Network.INDEX, block = block)
         }
 
         fun db(block: suspend SaveOperation<Key, T>.() -> Flow<T?>) {
-            add(name = "DATABASE", index = 2, block = block)
+            add(name = SourcesConstants.Database.NAME, index = SourcesConstants.Database.INDEX, block = block)
         }
 
         fun memory(block: suspend SaveOperation<Key, T>.() -> Flow<T?>) {
-            add(name = "MEMORY", index = 1, block = block)
+            add(name = SourcesConstants.Memory.NAME, index = SourcesConstants.Memory.INDEX, block = block)
         }
     }
 
@@ -115,15 +116,15 @@ open class Coordinator<Key : Any, T : Any>(
         }
 
         fun network(block: suspend UpdateOperation<Key, T>.() -> Flow<T?>) {
-            add(name = "NETWORK", index = 3, block = block)
+            add(name = SourcesConstants.Network.NAME, index = SourcesConstants.Network.INDEX, block = block)
         }
 
         fun db(block: suspend UpdateOperation<Key, T>.() -> Flow<T?>) {
-            add(name = "DATABASE", index = 2, block = block)
+            add(name = SourcesConstants.Database.NAME, index = SourcesConstants.Database.INDEX, block = block)
         }
 
         fun memory(block: suspend UpdateOperation<Key, T>.() -> Flow<T?>) {
-            add(name = "MEMORY", index = 1, block = block)
+            add(name = SourcesConstants.Memory.NAME, index = SourcesConstants.Memory.INDEX, block = block)
         }
     }
 
@@ -139,15 +140,15 @@ open class Coordinator<Key : Any, T : Any>(
         }
 
         fun network(block: suspend DeleteOperation<Key>.() -> Flow<T?>) {
-            add(name = "NETWORK", index = 3, block = block)
+            add(name = SourcesConstants.Network.NAME, index = SourcesConstants.Network.INDEX, block = block)
         }
 
         fun db(block: suspend DeleteOperation<Key>.() -> Flow<T?>) {
-            add(name = "DATABASE", index = 2, block = block)
+            add(name = SourcesConstants.Database.NAME, index = SourcesConstants.Database.INDEX, block = block)
         }
 
         fun memory(block: suspend DeleteOperation<Key>.() -> Flow<T?>) {
-            add(name = "MEMORY", index = 1, block = block)
+            add(name = SourcesConstants.Memory.NAME, index = SourcesConstants.Memory.INDEX, block = block)
         }
     }
 

@@ -4,6 +4,7 @@ import io.smooth.way.common.OpState
 import io.smooth.way.data.request.Request
 import io.smooth.way.data.request.handler.base.RequestHandler
 import io.smooth.way.data.source.Source
+import io.smooth.way.data.source.SourcesConstants
 import kotlin.Pair
 import kotlinx.coroutines.flow.Flow
 import kotlin.reflect.KClass
@@ -41,15 +42,15 @@ open class CoordinatorRequestHandler<Key : Any, T : Any> {
   }
 
   fun networkSource(block: Source<Key, T>.() -> Unit) {
-    source("NETWORK", 3, block)
+    source(SourcesConstants.Network.NAME, SourcesConstants.Network.INDEX, block)
   }
 
   fun databaseSource(block: Source<Key, T>.() -> Unit) {
-    source("DATABASE", 2, block)
+    source(SourcesConstants.Database.NAME, SourcesConstants.Database.INDEX, block)
   }
 
   fun memorySource(block: Source<Key, T>.() -> Unit) {
-    source("MEMORY", 1, block)
+    source(SourcesConstants.Memory.NAME, SourcesConstants.Memory.INDEX, block)
   }
 
   /**
