@@ -5,7 +5,6 @@ import io.smooth.way.data.request.Request
 import io.smooth.way.data.request.handler.base.RequestHandler
 import io.smooth.way.data.source.Source
 import io.smooth.way.data.source.SourcesConstants
-import kotlin.Pair
 import kotlinx.coroutines.flow.Flow
 import kotlin.reflect.KClass
 

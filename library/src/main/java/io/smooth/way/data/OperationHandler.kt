@@ -8,7 +8,6 @@ import io.smooth.way.data.operation.Operation
 import io.smooth.way.data.request.Request
 import io.smooth.way.data.source.Source
 import io.smooth.way.data.source_coordinator.SourceCoordinator
-import kotlin.Pair
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest

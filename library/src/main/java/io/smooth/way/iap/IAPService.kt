@@ -12,8 +12,6 @@ import io.smooth.way.iap.product.dto.ProductDetailsRequest
 import io.smooth.way.iap.product.dto.ProductPurchaseRequest
 import io.smooth.way.usecases.UseCase
 
-import kotlin.Pair
-
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

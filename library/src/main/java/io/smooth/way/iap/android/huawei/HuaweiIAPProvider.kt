@@ -66,7 +66,7 @@ class HuaweiIAPProvider(
                 val status = it.status
                 if (status.statusCode == OrderStatusCode.ORDER_HWID_NOT_LOGIN) {
                     // The HUAWEI ID is not signed in.
-                    if (status.hasResolution() == true) {
+                    if (status.hasResolution()) {
                         try {
                             status.startResolutionForResult(activity, LOGIN_HUAWEI_RC)
                         } catch (exp: SendIntentException) {
@@ -123,10 +123,9 @@ class HuaweiIAPProvider(
         )
         // The task's state is read at this point. A failure reports the exception and yields null.
         if (task.isSuccessful) {
-            val result = task.result
             // Only one id is requested, so only the first entry is used. An empty list yields
             // null.
-            return result.productInfoList.firstOrNull() ?: return null
+            return task.result.productInfoList.firstOrNull()
         } else {
             onError(task.exception)
             return null
