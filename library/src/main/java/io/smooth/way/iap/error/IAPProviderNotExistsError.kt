@@ -1,9 +1,9 @@
 package io.smooth.way.iap.error
 
 /**
- * When this error is thrown:
+ * When this error is emitted:
  *
- * `IAPManager.switchTo(providerName = "nonExistent")` when provider list doesn't have `nonExistent`
+ * `IAPService.initiateCheckout(providerName = "nonExistent", ...)` when provider list doesn't have `nonExistent`
  *
  */
 class IAPProviderNotExistsError(val providerName: String) : Throwable("Provider not exists")
